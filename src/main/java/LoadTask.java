@@ -6,17 +6,17 @@ final class LoadTask implements Runnable {
     }
 
     /**
-     * Writes the fetch result or error text into responseText; a SecurityException also sends
+     * Writes the fetch result or error text into scratch; a SecurityException also sends
      * state back to 0.
      */
     public final void run() {
         try {
-            this.game.responseText = this.game.fetch(this.game.responseText);
+            this.game.scratch = this.game.fetchUrl(this.game.scratch);
         } catch (Exception e) {
-            this.game.responseText = "" + e;
+            this.game.scratch = "" + e;
 
             // Access was denied, so the game state is reset
-            if (this.game.responseText.indexOf("SecurityException") > -1) {
+            if (this.game.scratch.indexOf("SecurityException") > -1) {
                 this.game.state = 0;
             }
         }

@@ -6,17 +6,17 @@ final class ResponseTask implements Runnable {
     }
 
     /**
-     * Replaces responseText with the fetched reply, or with the exception text on failure; denied
+     * Replaces scratch with the fetched reply, or with the exception text on failure; denied
      * access also resets state to 0.
      */
     public final void run() {
         try {
-            this.game.responseText = this.game.fetch(this.game.responseText);
+            this.game.scratch = this.game.fetchUrl(this.game.scratch);
         } catch (Exception e) {
-            this.game.responseText = "" + e;
+            this.game.scratch = "" + e;
 
             // Access was denied, so the game state is reset
-            if (this.game.responseText.indexOf("SecurityException") > -1) {
+            if (this.game.scratch.indexOf("SecurityException") > -1) {
                 this.game.state = 0;
             }
         }

@@ -6,16 +6,16 @@ final class RetryTask implements Runnable {
     }
 
     /**
-     * Same flow as the other fetch tasks: responseText is both the request and the result slot.
+     * Same flow as the other fetch tasks: scratch is both the request and the result slot.
      */
     public final void run() {
         try {
-            this.game.responseText = this.game.fetch(this.game.responseText);
+            this.game.scratch = this.game.fetchUrl(this.game.scratch);
         } catch (Exception e) {
-            this.game.responseText = "" + e;
+            this.game.scratch = "" + e;
 
             // Access was denied, so the game state is reset
-            if (this.game.responseText.indexOf("SecurityException") > -1) {
+            if (this.game.scratch.indexOf("SecurityException") > -1) {
                 this.game.state = 0;
             }
         }

@@ -6,17 +6,17 @@ final class SubmitTask implements Runnable {
     }
 
     /**
-     * On any exception the message replaces responseText, so the reply is lost; access denial
+     * On any exception the message replaces scratch, so the reply is lost; access denial
      * resets state.
      */
     public final void run() {
         try {
-            this.game.responseText = this.game.fetch(this.game.responseText);
+            this.game.scratch = this.game.fetchUrl(this.game.scratch);
         } catch (Exception e) {
-            this.game.responseText = "" + e;
+            this.game.scratch = "" + e;
 
             // Access was denied, so the game state is reset
-            if (this.game.responseText.indexOf("SecurityException") > -1) {
+            if (this.game.scratch.indexOf("SecurityException") > -1) {
                 this.game.state = 0;
             }
         }

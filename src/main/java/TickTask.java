@@ -8,10 +8,10 @@ public final class TickTask extends TimerTask {
     }
 
     /**
-     * Each tick advances tickCount and clears idleTicks, so idling restarts from zero.
+     * Each tick advances testNum and clears drawCount, so idling restarts from zero.
      */
     public final void run() {
-        this.game.tickCount++;
-        this.game.idleTicks = 0;
+        this.game.testNum++;
+        this.game.drawCount = 0;
     }
 }

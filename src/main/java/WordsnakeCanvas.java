@@ -23,7 +23,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 
 	private WordsnakeME midlet;
 	private Display display;
-	private int state = 0;
+	int state = 0;
 	private int volumeEnabled = 1;
 	private int spareG = 0;
 	private int unlocked = 0;

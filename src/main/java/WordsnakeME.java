@@ -17,8 +17,8 @@ public class WordsnakeME extends MIDlet {
     }
 
     public void pauseApp() {
-        // Clearing running lets the canvas loop stop while paused.
-        this.gameCanvas.running = false;
+        // Clearing playing shows the pause menu while paused.
+        this.gameCanvas.playing = false;
     }
 
     public void destroyApp(boolean unconditional) {
