@@ -796,6 +796,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					message = message + "" + state + "-" + "934";
 					returnState = 8;
 					temp = -1;
+					pageIndex = temp;
 					state = 9;
 
 				}
@@ -2277,6 +2278,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					col = 200;
 					row = 150;
 					message = readResource("ins.utf");
+					temp = 0;
 					state = 15;
 				}
 				if (cursor == 3) {
@@ -2331,6 +2333,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						if (unlocked == 0) {
 							message = readResource("ad.utf");
 							returnState = 19;
+							temp = 0;
 							state = 9;
 						}
 						else {
@@ -2342,6 +2345,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					if (unlocked == 0) {
 						message = readResource("nwu.utf");
 						returnState = state;
+						temp = 0;
 						state = 9;
 					}
 					else {
@@ -2362,6 +2366,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					col = 200;
 					row = 150;
 					message = readResource("lock.utf") + deviceCode;
+					temp = 0;
 					state = 10;
 				}
 				if (cursor == 3) {
@@ -2371,6 +2376,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			}
 			else if (state == 18) {
 				message = readResource("lock.utf") + deviceCode;
+				temp = 0;
 				state = 10;
 			}
 			else if (state == 19) {
@@ -2708,6 +2714,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 							message = message + "" + state + "-" + "2055";
 							returnState = 8;
 							temp = -1;
+							pageIndex = temp;
 							state = 9;
 						}
 					}
@@ -3319,6 +3326,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				message = message + "" + state + "-" + "2461" + "-" + sdkIndex;
 				returnState = 8;
 				temp = -1;
+				pageIndex = temp;
 				state = 9;
 
 			}
