@@ -1,4 +1,6 @@
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -16,22 +18,42 @@ final class Host {
         System.arraycopy(extra, 0, args, 0, extra.length);
         args[extra.length] = "--usesystemclassloader";
         args[extra.length + 1] = "WordsnakeME";
+        WordsnakeCanvas old = game;
         Headless.main(args);
-        long end = System.currentTimeMillis() + 20000;
-        while (!(display().getCurrent() instanceof WordsnakeCanvas)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the canvas never showed");
-            Thread.sleep(20);
-        }
+        waitUntil(() -> display() != null && display().getCurrent() instanceof WordsnakeCanvas && display().getCurrent() != old);
         game = (WordsnakeCanvas) display().getCurrent();
-        while (game.paintCount == 0) Thread.sleep(5);
+        waitUntil(() -> game.paintCount > 0);
         return game;
+    }
+
+    /** Empties the file record store of this JVM (below user.home, which the build points into target/). */
+    static void clearFileStore() {
+        delete(new File(System.getProperty("user.home"), ".microemulator"));
+    }
+
+    private static void delete(File f) {
+        File[] in = f.listFiles();
+        if (in != null) for (File c : in) delete(c);
+        f.delete();
     }
 
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Presses and releases a key as the phone does. */
+    static boolean ended() {
+        return !(MIDletBridge.getCurrentMIDlet() instanceof WordsnakeME);
+    }
+
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out in state " + (game == null ? "-" : "" + game.state));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Presses and releases a key as the phone does (the host queues it for the game's thread). */
     static void key(int code) {
         display().keyPressed(code);
         display().keyReleased(code);
@@ -40,30 +62,67 @@ final class Host {
     /** Presses a key, then waits until the game is in the given state. */
     static void press(int code, int state) throws Exception {
         key(code);
-        waitState(state);
+        waitUntil(() -> game.state == state);
     }
 
-    static void waitState(int state) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (game.state != state) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("state " + game.state + ", expected " + state);
-            }
-            Thread.sleep(10);
-        }
+    /** Presses a key, then waits until the named field of the canvas holds the value. */
+    static void press(int code, String field, int value) throws Exception {
+        key(code);
+        waitUntil(() -> num(field) == value);
     }
 
-    /** Waits two frames, so that a key that changes no state has been read by paint. */
+    /** Waits a few frames, so that the game has drawn what it now holds. */
     static void frames() throws Exception {
-        int seen = game.paintCount;
-        long end = System.currentTimeMillis() + 10000;
-        while (game.paintCount < seen + 2 && System.currentTimeMillis() < end) Thread.sleep(5);
+        int seen = num("paintCount");
+        waitUntil(() -> num("paintCount") > seen + 2);
     }
 
-    /** Skips the intros and the loading screen of a first run: ends on the soft-key setup (state 3). */
-    static void toSetup() throws Exception {
+    /** Skips the two intros and the loading screen; a first run ends on the soft-key setup (state 3). */
+    static void boot(int state) throws Exception {
         press(FIRE, 1);
-        press(FIRE, 3);
+        press(FIRE, state);
+    }
+
+    /** The soft-key setup: left soft, then right soft. */
+    static void softKeys(int next) throws Exception {
+        press(LEFT_SOFT, "leftSoft", LEFT_SOFT);
+        press(RIGHT_SOFT, next);
+    }
+
+    /** Turns the pages of a message with NEXT; returns how many were turned. */
+    static int readPages() throws Exception {
+        int turned = 0;
+        while (morePages()) {
+            press(RIGHT_SOFT, "pageIndex", num("pageIndex") + 1);
+            waitUntil(() -> num("temp") == num("pageIndex"));
+            turned++;
+        }
+        return turned;
+    }
+
+    /** moreText is false while a frame draws the page: there are more pages when a few samples find it set. */
+    private static boolean morePages() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if ((Boolean) get("moreText")) return true;
+            Thread.sleep(0, 100000);
+        }
+        return false;
+    }
+
+    /** A first run from the start to the main menu: soft keys, licence, YES, sound ON, keep the controls. */
+    static void toMenu() throws Exception {
+        boot(3);
+        softKeys(4);
+        readPages();
+        press(LEFT_SOFT, 5);
+        press(LEFT_SOFT, 6);
+        press(RIGHT_SOFT, 16);
+    }
+
+    /** Moves the menu cursor to the item and selects it. */
+    static void choose(int item, int state) throws Exception {
+        while (num("cursor") != item) press(DOWN, "cursor", (num("cursor") + 1) % 4);
+        press(FIRE, state);
     }
 
     static Object get(String name) throws Exception {
@@ -80,5 +139,12 @@ final class Host {
         Field f = WordsnakeCanvas.class.getDeclaredField(name);
         f.setAccessible(true);
         f.set(game, value);
+    }
+
+    static String text(String resource) throws Exception {
+        java.io.InputStream in = WordsnakeCanvas.class.getResourceAsStream(resource);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0;) out.write(b);
+        return out.toString();
     }
 }

@@ -9,7 +9,7 @@ public class StartTest {
     @Test
     public void firstRunLoadsEveryTileAndReachesTheSoftKeySetup() throws Exception {
         Host.start();
-        Host.toSetup();
+        Host.boot(3);
         Image[] tiles = (Image[]) Host.get("tileImages");
         for (int i = 0; i < 76; i++) assertNotNull("tile " + i, tiles[i]);
         assertEquals(83, Host.num("loadIndex"));
