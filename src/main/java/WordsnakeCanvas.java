@@ -2655,6 +2655,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				if (System.currentTimeMillis() - stepTime > 1000) {
 
 					if (score > bestScore && lives == 0) bestScore = score;
+					saveGame();
 
 					cursor = 0;
 
