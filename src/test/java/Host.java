@@ -53,6 +53,26 @@ final class Host {
         }
     }
 
+    /** Runs a set-up step on the game's own thread, between two frames, and waits for it. */
+    static void between(Step step) throws Exception {
+        Exception[] failed = {null};
+        boolean[] done = {false};
+        display().getDisplay().callSerially(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+            done[0] = true;
+        });
+        waitUntil(() -> done[0]);
+        if (failed[0] != null) throw failed[0];
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
     /** Presses and releases a key as the phone does (the host queues it for the game's thread). */
     static void key(int code) {
         display().keyPressed(code);
@@ -117,6 +137,15 @@ final class Host {
         press(LEFT_SOFT, 5);
         press(LEFT_SOFT, 6);
         press(RIGHT_SOFT, 16);
+    }
+
+    /** From the start to a new game in play (state 20), through the trial notice and the level intro. */
+    static void toGame() throws Exception {
+        toMenu();
+        choose(0, 17);
+        choose(0, 9);
+        press(RIGHT_SOFT, 19);
+        press(FIRE, 20);
     }
 
     /** Moves the menu cursor to the item and selects it. */

@@ -62,7 +62,7 @@ public class PlayMenuTest {
         Host.readPages();
         Host.press(Host.LEFT_SOFT, 5);
         Host.press(Host.LEFT_SOFT, 6);
-        Host.set("stage", 25); // the store says 25 new games were started
+        Host.between(() -> Host.set("stage", 25)); // the store says 25 new games were started
         Host.press(Host.RIGHT_SOFT, 16);
         Host.choose(0, 17);
         Host.choose(0, 18); // NEW GAME: PLEASE UNLOCK TO CONTINUE
