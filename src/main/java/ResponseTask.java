@@ -1,8 +1,11 @@
 final class ResponseTask implements Runnable {
     private final WordsnakeCanvas game;
+    private final String address;
 
     ResponseTask(WordsnakeCanvas game) {
         this.game = game;
+        // the canvas puts the address into scratch just before, and may reuse scratch at its next frame
+        this.address = game.scratch;
     }
 
     /**
@@ -11,7 +14,7 @@ final class ResponseTask implements Runnable {
      */
     public final void run() {
         try {
-            this.game.scratch = this.game.fetchUrl(this.game.scratch);
+            this.game.scratch = this.game.fetchUrl(this.address);
         } catch (Exception e) {
             this.game.scratch = "" + e;
 

@@ -1,16 +1,19 @@
 final class RetryTask implements Runnable {
     private final WordsnakeCanvas game;
+    private final String address;
 
     RetryTask(WordsnakeCanvas game) {
         this.game = game;
+        // the canvas puts the address into scratch just before, and may reuse scratch at its next frame
+        this.address = game.scratch;
     }
 
     /**
-     * Same flow as the other fetch tasks: scratch is both the request and the result slot.
+     * Same flow as the other fetch tasks: scratch holds the request when the task is made, then the result.
      */
     public final void run() {
         try {
-            this.game.scratch = this.game.fetchUrl(this.game.scratch);
+            this.game.scratch = this.game.fetchUrl(this.address);
         } catch (Exception e) {
             this.game.scratch = "" + e;
 
