@@ -41,8 +41,10 @@ final class Host {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
+    /** The MIDlet has ended and the host shows its launcher in its place. */
     static boolean ended() {
-        return !(MIDletBridge.getCurrentMIDlet() instanceof WordsnakeME);
+        return MIDletBridge.getCurrentMIDlet() != null && !(MIDletBridge.getCurrentMIDlet() instanceof WordsnakeME)
+                && display() != null && display().getCurrent() != null;
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {

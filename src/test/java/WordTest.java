@@ -10,17 +10,20 @@ public class WordTest {
     private int s, r;
     private int[][] board;
 
-    /** A new game in play, the time bar standing still, the row beside the start tile empty. */
+    /** A new game in play, the time bar standing still, the start tile moved to column 10, the row beside it empty. */
     @Before
     public void newGame() throws Exception {
         Host.start();
         Host.toGame();
-        s = Host.num("startCol");
         r = Host.num("startRow");
         board = (int[][]) Host.get("board");
         Host.between(() -> {
             Host.set("slideDelay", 1000000L);
-            for (int c = s - 2; c <= s + 3; c++) if (c != s) board[c][r] = 0;
+            board[Host.num("startCol")][r] = 0;
+            s = 10;
+            Host.set("startCol", s);
+            Host.set("headCol", s + 1);
+            for (int c = s - 2; c <= s + 3; c++) board[c][r] = 0;
         });
     }
 
