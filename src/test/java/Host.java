@@ -131,23 +131,41 @@ final class Host {
         return false;
     }
 
-    /** A first run from the start to the main menu: soft keys, licence, YES, sound ON, keep the controls. */
-    static void toMenu() throws Exception {
+    /** A first run from the start to "redefine controls?" (state 6): soft keys, licence, YES, sound ON or OFF. */
+    static void setup(int sound) throws Exception {
         boot(3);
         softKeys(4);
         readPages();
         press(LEFT_SOFT, 5);
-        press(LEFT_SOFT, 6);
+        press(sound, 6);
+    }
+
+    /** A first run from the start to the main menu, with sound ON and the controls kept. */
+    static void toMenu() throws Exception {
+        setup(LEFT_SOFT);
         press(RIGHT_SOFT, 16);
     }
 
-    /** From the start to a new game in play (state 20), through the trial notice and the level intro. */
-    static void toGame() throws Exception {
-        toMenu();
+    /** From the main menu: PLAY, NEW GAME, and END on the trial notice: the level intro (state 19). */
+    static void toLevelIntro() throws Exception {
         choose(0, 17);
         choose(0, 9);
         press(RIGHT_SOFT, 19);
+    }
+
+    /** From the start to a new game in play (state 20). */
+    static void toGame() throws Exception {
+        toMenu();
+        toLevelIntro();
         press(FIRE, 20);
+    }
+
+    /** Lets the time bar run out at the next frame. */
+    static void timeOut() throws Exception {
+        between(() -> {
+            set("timeLeft", 0);
+            set("lastSlideTime", 0L);
+        });
     }
 
     /** Moves the menu cursor to the item and selects it. */

@@ -105,9 +105,7 @@ public class LinkTest {
         } finally {
             System.setProperty("microedition.platform", platform);
         }
-        Host.choose(0, 17);
-        Host.choose(0, 9);
-        Host.press(Host.RIGHT_SOFT, 19);
+        Host.toLevelIntro();
         Host.key(Host.FIRE);
     }
 
@@ -129,16 +127,13 @@ public class LinkTest {
 
     /** Completes the level of a new game with gate past 25. */
     private static void levelCompletePastTheGate() throws Exception {
-        Host.choose(0, 17);
-        Host.choose(0, 9);
-        Host.press(Host.RIGHT_SOFT, 19);
+        Host.toLevelIntro();
         Host.press(Host.FIRE, 20);
         Host.between(() -> {
             Host.set("gate", 26);
             Host.set("score", Host.num("targetScore") + 10);
-            Host.set("timeLeft", 0);
-            Host.set("lastSlideTime", 0L);
         });
+        Host.timeOut();
     }
 
     @Test

@@ -57,11 +57,7 @@ public class PlayMenuTest {
     @Test
     public void pastTwentyFiveNewGamesThePlayMenuAsksToUnlock() throws Exception {
         Host.start();
-        Host.boot(3);
-        Host.softKeys(4);
-        Host.readPages();
-        Host.press(Host.LEFT_SOFT, 5);
-        Host.press(Host.LEFT_SOFT, 6);
+        Host.setup(Host.LEFT_SOFT);
         Host.between(() -> Host.set("stage", 25)); // the store says 25 new games were started
         Host.press(Host.RIGHT_SOFT, 16);
         Host.choose(0, 17);

@@ -6,19 +6,11 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class RoundTest {
-    /** Lets the time bar run out at the next frame. */
-    private static void timeOut() throws Exception {
-        Host.between(() -> {
-            Host.set("timeLeft", 0);
-            Host.set("lastSlideTime", 0L);
-        });
-    }
-
     @Test
     public void timeOutBelowTheTargetEndsTheTrialGame() throws Exception {
         Host.start();
         Host.toGame();
-        timeOut();
+        Host.timeOut();
         Host.waitUntil(() -> Host.game.state == 21);
         assertEquals(0, Host.num("lives"));
     }
@@ -28,7 +20,7 @@ public class RoundTest {
         Host.start();
         Host.toGame();
         Host.between(() -> Host.set("score", Host.num("targetScore") + 10));
-        timeOut();
+        Host.timeOut();
         Host.waitUntil(() -> Host.game.state == 14);
         Host.key(Host.FIRE);
         Host.frames();
@@ -43,13 +35,11 @@ public class RoundTest {
         Host.start("--rms", "file");
         Host.toGame();
         Host.between(() -> Host.set("score", 30));
-        timeOut();
+        Host.timeOut();
         Host.waitUntil(() -> Host.game.state == 21);
         Thread.sleep(1100);
         Host.press(Host.FIRE, 16);
-        Host.choose(0, 17);
-        Host.choose(0, 9);
-        Host.press(Host.RIGHT_SOFT, 19);
+        Host.toLevelIntro();
         assertEquals(30, Host.num("bestScore"));
 
         Host.start("--rms", "file");

@@ -33,11 +33,7 @@ public class SoundTest {
         System.setProperty("microedition.media.version", "1.1"); // the platform declares MMAPI
         for (int sound : new int[] {Host.LEFT_SOFT, Host.RIGHT_SOFT}) { // ON, OFF
             Host.start();
-            Host.boot(3);
-            Host.softKeys(4);
-            Host.readPages();
-            Host.press(Host.LEFT_SOFT, 5);
-            Host.press(sound, 6);
+            Host.setup(sound);
             Host.press(Host.RIGHT_SOFT, 16);
             for (String effect : "move yes no target lost life die tup tdown".split(" ")) {
                 assertNotNull(effect, Host.get(effect + "Music"));
