@@ -93,6 +93,14 @@ public class LinkTest {
         assertEquals(4, Host.game.state);
     }
 
+    /** The game shows err.utf with the code after it, and its END ends the MIDlet. */
+    private static void errorPageEndsTheMidlet(String code) throws Exception {
+        Host.waitUntil(() -> Host.game.state == 9);
+        assertTrue(((String) Host.get("message")).startsWith(Host.text("/err.utf") + code));
+        Host.key(Host.RIGHT_SOFT); // END
+        Host.waitUntil(Host::ended);
+    }
+
     /** Turns the platform into an SDK's before SETUP, which saves what it found; then starts a new game's level. */
     private static void levelStartOnAnSdk() throws Exception {
         String platform = System.getProperty("microedition.platform");
@@ -114,10 +122,7 @@ public class LinkTest {
         Host.start();
         Host.toMenu();
         levelStartOnAnSdk();
-        Host.waitUntil(() -> Host.game.state == 9);
-        assertTrue(((String) Host.get("message")).startsWith(Host.text("/err.utf") + "19-2461-"));
-        Host.key(Host.RIGHT_SOFT); // END
-        Host.waitUntil(Host::ended);
+        errorPageEndsTheMidlet("19-2461-");
 
         toMenuWithLink();
         levelStartOnAnSdk();
@@ -141,10 +146,7 @@ public class LinkTest {
         Host.start();
         Host.toMenu();
         levelCompletePastTheGate();
-        Host.waitUntil(() -> Host.game.state == 9);
-        assertTrue(((String) Host.get("message")).endsWith("14-934"));
-        Host.key(Host.RIGHT_SOFT); // END
-        Host.waitUntil(Host::ended);
+        errorPageEndsTheMidlet("14-934");
 
         toMenuWithLink();
         levelCompletePastTheGate();
