@@ -3050,10 +3050,10 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		String head = sb.toString().toLowerCase();
 
 		int first = head.indexOf("http");
-		int last = head.indexOf(".wml");
-		if (last < 0) last = head.indexOf(".html");
+		int last = head.indexOf(".wml") + 4;
+		if (last < 4) last = head.indexOf(".html") + 5;
 
-		head = head.substring(first, last + 4);
+		head = head.substring(first, last);
 		return head;
 	}
 
@@ -3678,6 +3678,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				System.gc();
 			}
 		}
+		else closeRecords();
 	}
 
 	private void encodeDigits() {
