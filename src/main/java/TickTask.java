@@ -8,10 +8,10 @@ public final class TickTask extends TimerTask {
     }
 
     /**
-     * Each tick advances testNum and clears drawCount, so idling restarts from zero.
+     * Each tick (once a second) advances tickCount and clears drawCount, which counts the frames drawn since.
      */
     public final void run() {
-        this.game.testNum++;
+        this.game.tickCount++;
         this.game.drawCount = 0;
     }
 }

@@ -148,7 +148,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	boolean playing = false;
 	int paintCount = 0;
 	int drawCount = 0;
-	int testNum = 0;
+	int tickCount = 0;
 	private int loadIndex = 0;
 	private int screenW = 0;
 	private int screenH = 0;
@@ -182,7 +182,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	private int drawX = 0;
 	private int drawY = 0;
 
-	private TimerTask repaintTask = new TickTask(this);
+	private TimerTask tickTask = new TickTask(this);
 	private Timer timer = new Timer();
 
 	public WordsnakeCanvas(Display display, WordsnakeME midlet) {
@@ -193,7 +193,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		setFullScreenMode(true);
 		playing = true;
 		mapKeys();
-		timer.schedule(repaintTask, 1000, 1000);
+		timer.schedule(tickTask, 1000, 1000);
 		isDoubleBuffered();
 	}
 
