@@ -87,7 +87,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	private int newTile;
 	private int[] slots = new int[7];
 	private int[] shuffled = new int[7];
-	private int[][] letters = new int[25][25];
+	private int[][] floor = new int[25][25];
 	private int[][] board = new int[25][25];
 	private int[][] cellTimer = new int[25][25];
 	private long blinkAt = 0;
@@ -1597,7 +1597,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						if (cellTimer[col][row] < TILESIZE_WIDTH) {
 							temp = board[col][row];
 							if (temp == 0) {
-								temp = letters[col][row];
+								temp = floor[col][row];
 							}
 							if (board[col][row] < 10 | (startCol == col && startRow == row)) {
 								g.drawImage(tileImages[temp], drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
@@ -3853,7 +3853,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					if (cellTimer[col][row] < TILESIZE_WIDTH) {
 						temp = board[col][row];
 						if (temp == 0) {
-							temp = letters[col][row];
+							temp = floor[col][row];
 						}
 						if (board[col][row] < 10 | (startCol == col && startRow == row)) {
 							g.drawImage(tileImages[temp], drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
@@ -4053,41 +4053,23 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 
 			for (scan = 0; scan < 24; scan += 3) {
 				for (index = 0; index < 24; index += 3) {
-					drawX = index;
-					drawY = scan;
-					letters[drawX][drawY] = first;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = second;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = third;
+					floor[index][scan] = first;
+					floor[index + 1][scan] = second;
+					floor[index + 2][scan] = third;
 				}
 			}
 			for (scan = 1; scan < 24; scan += 3) {
 				for (index = 0; index < 24; index += 3) {
-					drawX = index;
-					drawY = scan;
-					letters[drawX][drawY] = second;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = first;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = third;
+					floor[index][scan] = second;
+					floor[index + 1][scan] = first;
+					floor[index + 2][scan] = third;
 				}
 			}
 			for (scan = 2; scan < 24; scan += 3) {
 				for (index = 0; index < 24; index += 3) {
-					drawX = index;
-					drawY = scan;
-					letters[drawX][drawY] = third;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = second;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = first;
+					floor[index][scan] = third;
+					floor[index + 1][scan] = second;
+					floor[index + 2][scan] = first;
 				}
 			}
 
@@ -4099,66 +4081,34 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			int fourth = tileD;
 			for (scan = 0; scan < 24; scan += 4) {
 				for (index = 0; index < 24; index += 4) {
-					drawX = index;
-					drawY = scan;
-					letters[drawX][drawY] = first;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = second;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = third;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = fourth;
+					floor[index][scan] = first;
+					floor[index + 1][scan] = second;
+					floor[index + 2][scan] = third;
+					floor[index + 3][scan] = fourth;
 				}
 			}
 			for (scan = 1; scan < 24; scan += 4) {
 				for (index = 0; index < 24; index += 4) {
-					drawX = index;
-					drawY = scan;
-					letters[drawX][drawY] = second;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = third;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = fourth;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = first;
+					floor[index][scan] = second;
+					floor[index + 1][scan] = third;
+					floor[index + 2][scan] = fourth;
+					floor[index + 3][scan] = first;
 				}
 			}
 			for (scan = 2; scan < 24; scan += 4) {
 				for (index = 0; index < 24; index += 4) {
-					drawX = index;
-					drawY = scan;
-					letters[drawX][drawY] = third;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = second;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = first;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = fourth;
+					floor[index][scan] = third;
+					floor[index + 1][scan] = second;
+					floor[index + 2][scan] = first;
+					floor[index + 3][scan] = fourth;
 				}
 			}
 			for (scan = 3; scan < 24; scan += 4) {
 				for (index = 0; index < 24; index += 4) {
-					drawX = index;
-					drawY = scan;
-					letters[drawX][drawY] = fourth;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = first;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = second;
-					drawX++;
-					drawY = scan;
-					letters[drawX][drawY] = third;
+					floor[index][scan] = fourth;
+					floor[index + 1][scan] = first;
+					floor[index + 2][scan] = second;
+					floor[index + 3][scan] = third;
 				}
 			}
 		}
@@ -4188,22 +4138,14 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	private void fillPattern(int c, int d) {
 		for (scan = 0; scan < 24; scan += 2) {
 			for (index = 0; index < 24; index += 2) {
-				drawX = index;
-				drawY = scan;
-				letters[drawX][drawY] = c;
-				drawX++;
-				drawY = scan;
-				letters[drawX][drawY] = d;
+				floor[index][scan] = c;
+				floor[index + 1][scan] = d;
 			}
 		}
 		for (scan = 1; scan < 24; scan += 2) {
 			for (index = 0; index < 24; index += 2) {
-				drawX = index;
-				drawY = scan;
-				letters[drawX][drawY] = d;
-				drawX++;
-				drawY = scan;
-				letters[drawX][drawY] = c;
+				floor[index][scan] = d;
+				floor[index + 1][scan] = c;
 			}
 		}
 	}
