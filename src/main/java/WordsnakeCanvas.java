@@ -65,7 +65,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	private int tileB;
 	private int tileC;
 	private int tileD;
-	private int pendingTile;
+	private int headTile;
 	private int bonusActive = 0;
 	int linkOpened = 0;
 	private int sdkIndex = 0;
@@ -1538,28 +1538,28 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				temp = 0;
 				if (board[headCol - 1][headRow] > 9 && board[headCol - 1][headRow] < 36) {
 					temp++;
-					pendingTile = 4;
+					headTile = 4;
 				}
 				if (board[headCol + 1][headRow] > 9 && board[headCol - 1][headRow] < 36) {
 					temp++;
-					pendingTile = 8;
+					headTile = 8;
 				}
 				if (board[headCol][headRow - 1] > 9 && board[headCol - 1][headRow] < 36) {
 					temp++;
-					pendingTile = 7;
+					headTile = 7;
 				}
 				if (board[headCol][headRow + 1] > 9 && board[headCol - 1][headRow] < 36) {
 					temp++;
-					pendingTile = 3;
+					headTile = 3;
 				}
 
-				if (temp != 1) pendingTile = 41;
+				if (temp != 1) headTile = 41;
 				if ((board[headCol][headRow] > 9 && board[headCol][headRow] < 36) | (board[headCol][headRow] == 1)) {
-					pendingTile = 41;
+					headTile = 41;
 				}
 			}
 
-			board[headCol][headRow] = pendingTile;
+			board[headCol][headRow] = headTile;
 
 			for (row = 0; row < ROWS; row++) {
 				for (col = 0; col < COLUMNS; col++) {
@@ -1609,7 +1609,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 								scaledTile = scaleImage(tileImages[temp], cellTimer[col][row], cellTimer[col][row] - (TILESIZE_WIDTH - TILESIZE_HEIGHT));
 								g.drawImage(scaledTile, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 							}
-							if (board[col][row] == pendingTile) g.drawImage(tileImages[pendingTile], drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
+							if (board[col][row] == headTile) g.drawImage(tileImages[headTile], drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					}
 					if (cell > 0) board[col][row] = cell;
@@ -2589,7 +2589,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 
 					}
 					if (mode == 0) {
-						if (pendingTile != 41) mode = 1;
+						if (headTile != 41) mode = 1;
 					}
 					if (mode == 2) {
 						mode = 0;
