@@ -66,7 +66,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	private int tileC;
 	private int tileD;
 	private int headTile;
-	private int bonusActive = 0;
+	private int targetReached = 0;
 	int linkOpened = 0;
 	private int sdkIndex = 0;
 	private int mode;
@@ -2417,7 +2417,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				temp = 50 - (level - 1 << 1);
 				if (temp < 5) temp = 5;
 				placeSpecials();
-				bonusActive = 0;
+				targetReached = 0;
 				playing = true;
 				if (temp < 0) {
 					state = 9;
@@ -3084,7 +3084,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				temp = score - temp;
 				scoreGain += temp;
 				pendingGain += temp;
-				if (bonusActive == 0 && score > targetScore) {
+				if (targetReached == 0 && score > targetScore) {
 					try {
 						if (targetVolume != null) {
 							targetVolume.setLevel(volume);
@@ -3102,7 +3102,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						volume = 0;
 						String m = "" + e;
 					}
-					bonusActive = 1;
+					targetReached = 1;
 					effect = 3;
 					effectUntil = System.currentTimeMillis() + screenH * 10;
 				}
@@ -3151,7 +3151,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			if (found != -2) {
 				word = word + "123";
 				score -= (word.length() - 2) * 5;
-				if (bonusActive == 1 && score < targetScore) {
+				if (targetReached == 1 && score < targetScore) {
 					try {
 						if (lostVolume != null) {
 							lostVolume.setLevel(volume);
@@ -3169,7 +3169,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						volume = 0;
 						String m = "" + e;
 					}
-					bonusActive = 0;
+					targetReached = 0;
 					effect = 4;
 					effectUntil = System.currentTimeMillis() + screenH * 10;
 				}
