@@ -247,9 +247,8 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 
 	}
 
-	public final void paint(Graphics g) {
-		Graphics gg = g;
-		font = g.getFont();
+	public final void paint(Graphics gg) {
+		font = gg.getFont();
 		fontHeight = font.getHeight();
 
 		gg.setColor(0);
@@ -280,9 +279,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			drawX = centerX;
 			drawY = centerY;
 
-			int r64 = 64;
-			int r96 = 96;
-
 			int frameLength = 70;
 
 			if (introFrame == 0) {
@@ -291,7 +287,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 
 				centerX = (screenW >> 1);
 				centerY = (screenH >> 1);
-				logoY1 = centerY + r96;
+				logoY1 = centerY + 96;
 				logoY2 = centerY - 113;
 			}
 
@@ -325,7 +321,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			}
 
 			if (introFrame > (frameLength + 10)) {
-				temp = (centerX + r64);
+				temp = centerX + 64;
 				if (temp > screenW - 4) temp = screenW - 4;
 				drawRegion(gg, lgImage, 0, 32, 124, 10, centerX + 1, centerY + 38);
 				drawRegion(gg, lgImage, 124, 32, 15, 8, temp, centerY - 56);
@@ -1565,7 +1561,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				for (col = 0; col < COLUMNS; col++) {
 					drawY = row * TILESIZE_HEIGHT + TILESIZE_HEIGHT / 2 - camY;
 					drawX = col * TILESIZE_WIDTH + TILESIZE_WIDTH / 2 - camX;
-					cell = 0;
 					cell = board[col][row];
 
 
