@@ -1235,7 +1235,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 				yesMusic = null;
@@ -1251,7 +1250,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 				noMusic = null;
@@ -1267,7 +1265,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 				targetMusic = null;
@@ -1283,7 +1280,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 				lostMusic = null;
@@ -1299,7 +1295,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 				lifeMusic = null;
@@ -1315,7 +1310,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 				dieMusic = null;
@@ -1331,7 +1325,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 				tupMusic = null;
@@ -1348,7 +1341,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 				tdownMusic = null;
@@ -1365,7 +1357,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					m = "" + e;
 				}
 
 			}
@@ -1743,7 +1734,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						}
 					}
 					catch (Exception e) {
-						String m = "" + e;
 					}
 					try {
 						if (dieMusic != null) {
@@ -1752,7 +1742,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 					catch (Exception e) {
 						volume = 0;
-						String m = "" + e;
 					}
 
 					mode = 0;
@@ -1780,7 +1769,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 							}
 						}
 						catch (Exception e) {
-							String m = "" + e;
 						}
 						try {
 							if (dieMusic != null) {
@@ -1789,7 +1777,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						}
 						catch (Exception e) {
 							volume = 0;
-							String m = "" + e;
 						}
 						timeLeft = 100;
 						if (lives <= 0) {
@@ -1935,7 +1922,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 			}
 			catch (Exception e) {
-				String m = "" + e;
 			}
 			try {
 				if (moveMusic != null) {
@@ -1944,7 +1930,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			}
 			catch (Exception e) {
 				volume = 0;
-				String m = "" + e;
 			}
 
 
@@ -1965,7 +1950,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 			}
 			catch (Exception e) {
-				String m = "" + e;
 			}
 			try {
 				if (moveMusic != null) {
@@ -1974,7 +1958,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			}
 			catch (Exception e) {
 				volume = 0;
-				String m = "" + e;
 			}
 
 
@@ -1996,7 +1979,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (moveMusic != null) {
@@ -2005,7 +1987,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 
 				cursor--;
@@ -2018,7 +1999,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (moveMusic != null) {
@@ -2027,7 +2007,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 				cursor--;
 				if (cursor < 0) cursor = 3;
@@ -2042,7 +2021,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						}
 					}
 					catch (Exception e) {
-						String m = "" + e;
 					}
 					try {
 						if (moveMusic != null) {
@@ -2051,7 +2029,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 					catch (Exception e) {
 						volume = 0;
-						String m = "" + e;
 					}
 
 					if (mode == 0) {
@@ -2078,7 +2055,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (moveMusic != null) {
@@ -2087,7 +2063,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 				cursor = 1 + cursor;
 				if (cursor > 3) cursor = 0;
@@ -2099,7 +2074,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (moveMusic != null) {
@@ -2108,7 +2082,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 
 				cursor = 1 + cursor;
@@ -2124,7 +2097,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						}
 					}
 					catch (Exception e) {
-						String m = "" + e;
 					}
 					try {
 						if (moveMusic != null) {
@@ -2133,7 +2105,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 					catch (Exception e) {
 						volume = 0;
-						String m = "" + e;
 					}
 
 					if (mode == 0) {
@@ -2209,7 +2180,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (yesMusic != null) {
@@ -2218,7 +2188,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 
 				if (System.currentTimeMillis() - stepTime > 3000) {
@@ -2243,7 +2212,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (yesMusic != null) {
@@ -2252,7 +2220,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 
 				if (cursor == 0) {
@@ -2288,7 +2255,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (yesMusic != null) {
@@ -2297,7 +2263,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 
 				scratch = codeHead + screenCode + memCode + platCode;
@@ -2382,7 +2347,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (yesMusic != null) {
@@ -2391,7 +2355,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 
 				mode = 0;
@@ -2487,7 +2450,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 											}
 										}
 										catch (Exception e) {
-											String m = "" + e;
 										}
 										try {
 											if (tupMusic != null) {
@@ -2496,7 +2458,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 										}
 										catch (Exception e) {
 											volume = 0;
-											String m = "" + e;
 										}
 									}
 									if (board[headCol][headRow] == 6) {
@@ -2507,7 +2468,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 											}
 										}
 										catch (Exception e) {
-											String m = "" + e;
 										}
 										try {
 											if (tdownMusic != null) {
@@ -2516,7 +2476,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 										}
 										catch (Exception e) {
 											volume = 0;
-											String m = "" + e;
 										}
 									}
 									if (board[headCol][headRow] == 2) {
@@ -2529,7 +2488,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 											}
 										}
 										catch (Exception e) {
-											String m = "" + e;
 										}
 										try {
 											if (lifeMusic != null) {
@@ -2538,7 +2496,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 										}
 										catch (Exception e) {
 											volume = 0;
-											String m = "" + e;
 										}
 									}
 									if (lives > 5) lives = 5;
@@ -2636,7 +2593,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				catch (Exception e) {
-					String m = "" + e;
 				}
 				try {
 					if (yesMusic != null) {
@@ -2645,7 +2601,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 				}
 				catch (Exception e) {
 					volume = 0;
-					String m = "" + e;
 				}
 				if (System.currentTimeMillis() - stepTime > 1000) {
 
@@ -3086,7 +3041,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						}
 					}
 					catch (Exception e) {
-						String m = "" + e;
 					}
 					try {
 						if (targetMusic != null) {
@@ -3095,7 +3049,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 					catch (Exception e) {
 						volume = 0;
-						String m = "" + e;
 					}
 					targetReached = 1;
 					effect = 3;
@@ -3108,7 +3061,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						}
 					}
 					catch (Exception e) {
-						String m = "" + e;
 					}
 					try {
 						if (yesMusic != null) {
@@ -3117,7 +3069,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 					catch (Exception e) {
 						volume = 0;
-						String m = "" + e;
 					}
 				}
 
@@ -3153,7 +3104,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						}
 					}
 					catch (Exception e) {
-						String m = "" + e;
 					}
 					try {
 						if (lostMusic != null) {
@@ -3162,7 +3112,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 					catch (Exception e) {
 						volume = 0;
-						String m = "" + e;
 					}
 					targetReached = 0;
 					effect = 4;
@@ -3175,7 +3124,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 						}
 					}
 					catch (Exception e) {
-						String m = "" + e;
 					}
 					try {
 						if (noMusic != null) {
@@ -3184,7 +3132,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 					}
 					catch (Exception e) {
 						volume = 0;
-						String m = "" + e;
 					}
 				}
 
