@@ -2861,10 +2861,10 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		g.fillRect(1, y + 1, w * percent / 100, height - 1);
 	}
 
-	private String drawWrapped(Graphics g, String normal) {
+	private String drawWrapped(Graphics g, String text) {
 
-		char[] letters = new char[normal.length()];
-		normal.getChars(0, normal.length(), letters, 0);
+		char[] letters = new char[text.length()];
+		text.getChars(0, text.length(), letters, 0);
 		System.gc();
 		int wrapW = 0;
 		int waitW = 0;
@@ -2937,23 +2937,19 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			System.gc();
 		}
 
-		String left;
-		left = normal.substring(drawnSoFar.length());
-		return left;
+		return text.substring(drawnSoFar.length());
 	}
 
-	private int textWidth(Graphics g, String normal) {
-		int wrapW = 0;
-		int waitW = 0;
-		if (normal != null) {
-			char[] letters = new char[normal.length()];
-			normal.getChars(0, normal.length(), letters, 0);
+	private int textWidth(Graphics g, String text) {
+		int width = 0;
+		if (text != null) {
+			char[] letters = new char[text.length()];
+			text.getChars(0, text.length(), letters, 0);
 			for (int zz = 0; zz < letters.length; zz++) {
-				char newLetter = letters[zz];
-				wrapW += font.charWidth(newLetter);
+				width += font.charWidth(letters[zz]);
 			}
 		}
-		return wrapW;
+		return width;
 	}
 
 	private void mapKeys() {
