@@ -87,9 +87,9 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	private int newTile;
 	private int[] slots = new int[7];
 	private int[] shuffled = new int[7];
-	private int[][] floor = new int[25][25];
-	private int[][] board = new int[25][25];
-	private int[][] cellTimer = new int[25][25];
+	private int[][] floor = new int[COLUMNS][ROWS];
+	private int[][] board = new int[COLUMNS][ROWS];
+	private int[][] cellTimer = new int[COLUMNS][ROWS];
 	private long blinkAt = 0;
 	private long effectUntil = 0;
 	private long stepTime;
@@ -1687,8 +1687,8 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 
 			if (System.currentTimeMillis() - stepTime > stepDelay) {
 
-				for (col = 0; col < 25; col++) {
-					for (row = 0; row < 25; row++) {
+				for (col = 0; col < COLUMNS; col++) {
+					for (row = 0; row < ROWS; row++) {
 						if (cellTimer[col][row] > 0) cellTimer[col][row] = cellTimer[col][row] - 1;
 						if (cellTimer[col][row] == 1) {
 							cellTimer[col][row] = 0;
@@ -2398,7 +2398,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 									word = word + (char)(letterBase + board[headCol - 1][headRow] - 10);
 								}
 							}
-							if (headCol + 1 < 25) {
+							if (headCol + 1 < COLUMNS) {
 								if (board[headCol + 1][headRow] > 7) {
 									temp++;
 									dir = dirLeft;
@@ -2412,7 +2412,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 									word = word + (char)(letterBase + board[headCol][headRow - 1] - 10);
 								}
 							}
-							if (headRow + 1 < 25) {
+							if (headRow + 1 < ROWS) {
 								if (board[headCol][headRow + 1] > 7) {
 									temp++;
 									dir = dirUp;
@@ -2958,10 +2958,10 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		keyUp = this.getKeyCode(Canvas.UP);
 		keyDown = this.getKeyCode(Canvas.DOWN);
 		keySelect = this.getKeyCode(Canvas.FIRE);
-		keyReset = 49;
-		keyShuffle = 51;
-		keyExtra1 = 55;
-		keyExtra2 = 57;
+		keyReset = Canvas.KEY_NUM1;
+		keyShuffle = Canvas.KEY_NUM3;
+		keyExtra1 = Canvas.KEY_NUM7;
+		keyExtra2 = Canvas.KEY_NUM9;
 	}
 
 	public final String fetchUrl(String urlStr) throws IOException {
@@ -3785,7 +3785,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	private void drawBoard(Graphics g) {
 		for (row = -2; row < ROWS; row++) {
 			for (col = -2; col < COLUMNS; col++) {
-				if (col >= 0 && col < 25 && row >= 0 && row < 25) {
+				if (col >= 0 && col < COLUMNS && row >= 0 && row < ROWS) {
 					drawY = (row + 1) * TILESIZE_HEIGHT + TILESIZE_HEIGHT / 2 + camY;
 					drawX = col * TILESIZE_WIDTH + TILESIZE_WIDTH / 2 + camX;
 					if (cellTimer[col][row] < TILESIZE_WIDTH) {
