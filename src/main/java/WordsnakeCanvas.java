@@ -194,7 +194,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		playing = true;
 		mapKeys();
 		timer.schedule(tickTask, 1000, 1000);
-		isDoubleBuffered();
 	}
 
 	private void loadImages() {
@@ -876,7 +875,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			drawX = centerX + logoImage.getWidth() / 2 - (logoImage.getWidth() / 15);
 			drawY = drawY - logoImage.getHeight() / 2;
 			scratch = "TM";
-			gg.setColor(0);
 			gg.setColor(0xFFFFFF);
 			gg.drawString("" + scratch, drawX, drawY, Graphics.HCENTER | Graphics.TOP);
 
@@ -938,7 +936,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		if (state == 18) {
 			gg.setColor(0xFFFFFF);
 			drawX = centerX;
-			drawY = centerY - 1 * fontHeight;
+			drawY = centerY - fontHeight;
 			drawWrapped(gg, "PLEASE UNLOCK TO CONTINUE");
 		}
 
@@ -1417,7 +1415,6 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		drawX = centerX + logoImage.getWidth() / 2 - (logoImage.getWidth() / 15);
 		drawY = drawY - logoImage.getHeight() / 2;
 		scratch = "TM";
-		gg.setColor(0);
 		gg.setColor(0xFFFFFF);
 		gg.drawString("" + scratch, drawX, drawY, Graphics.HCENTER | Graphics.TOP);
 
@@ -2849,13 +2846,13 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		if (w < 0) w = 0;
 		g.setColor(0);
 		for (int z = 0; z < height; z++) {
-			g.drawLine(0, y + (z + 1), w + 0, y + (z + 1));
+			g.drawLine(0, y + (z + 1), w, y + (z + 1));
 		}
 		g.setColor(0xFFFFFF);
-		g.drawLine(0, y, w + 0, y);
-		g.drawLine(0, y + height + 1, w + 0, y + height + 1);
+		g.drawLine(0, y, w, y);
+		g.drawLine(0, y + height + 1, w, y + height + 1);
 		g.drawLine(0, y + 1, 0, y + height + 1);
-		g.drawLine(w + 0, y + 1, w + 0, y + height + 1);
+		g.drawLine(w, y + 1, w, y + height + 1);
 
 		g.setColor(0xFF0000);
 		g.fillRect(1, y + 1, w * percent / 100, height - 1);
@@ -3016,7 +3013,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 			scratch = "/en/" + word.charAt(0);
 			scratch = readResource(scratch);
 			word = word.substring(1);
-			word = new StringBuffer("").append(word.charAt(0)).toString().toLowerCase() + word.substring(1);
+			word = word.substring(0, 1).toLowerCase() + word.substring(1);
 			int found = scratch.indexOf(word);
 			if (found >= 0) {
 				word = word + "123";
