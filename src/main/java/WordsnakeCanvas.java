@@ -3800,20 +3800,20 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 	}
 
 
-	private void drawNumber(Graphics g, int num, int extra) {
+	private void drawNumber(Graphics g, int num, int digits) {
 		int wide = tileImages[48].getWidth() / 10;
-		int top = tileImages[48].getWidth() / 10;
+		int high = tileImages[48].getWidth() / 10;
 		int span;
 		String s = "" + num;
 
-		if (s.length() < extra) span = wide * (extra - 1);
+		if (s.length() < digits) span = wide * (digits - 1);
 		else span = wide * (s.length() - 1);
 		drawX -= (span / 2);
 
-		if (s.length() < extra) {
-			for (index = 0; index < extra - s.length(); index++) {
+		if (s.length() < digits) {
+			for (index = 0; index < digits - s.length(); index++) {
 				drawRegion(g, tileImages[48],
-					0, 0, wide, top,
+					0, 0, wide, high,
 					drawX, drawY);
 				drawX += wide;
 			}
@@ -3822,7 +3822,7 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		for (index = 0; index < s.length(); index++) {
 
 			drawRegion(g, tileImages[48],
-			(s.charAt(index) - 48) * wide, 0, wide, top,
+			(s.charAt(index) - 48) * wide, 0, wide, high,
 			drawX, drawY);
 			drawX += wide;
 		}
