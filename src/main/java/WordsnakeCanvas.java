@@ -2720,14 +2720,14 @@ public final class WordsnakeCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	private void writeRecord(String szOut) {
-		byte[] byteIn = szOut.getBytes();
+	private void writeRecord(String data) {
+		byte[] bytes = data.getBytes();
 		try {
 			if (recordStore.getNumRecords() == 0) {
-				recordStore.addRecord(byteIn, 0, byteIn.length);
+				recordStore.addRecord(bytes, 0, bytes.length);
 			}
 			else {
-				recordStore.setRecord(1, byteIn, 0, byteIn.length);
+				recordStore.setRecord(1, bytes, 0, bytes.length);
 			}
 		}
 		catch (Exception e2) {
